@@ -141,30 +141,30 @@ public class Amp_opampv1DefaultMode extends ModuleMode implements ViewerEventLis
         
         // The output pin is always needed, so losing it always raises its alert.
         if(pin.getNameInUsingModule().contains(OPAMP_OUTPUT_PIN)) {
-                setOpampOutputPin(pin);
+                outputPin = null;
                 reportAlert(ALERT_ID_NO_OPAMP_OUTPUT_PIN, ALERT_MESSAGE_NO_OPAMP_OUTPUT_PIN);
         }
         
         if(pin.getNameInUsingModule().contains(OPAMP_INPUT_A)) {
-                setOpampInputPinA(pin);
+                inputPinA = null;
                 if(channelNonInv.contains(OPAMP_INPUT_A))
                     reportAlert(ALERT_ID_NO_OPAMP_INPUT_A, ALERT_MESSAGE_NO_OPAMP_INPUT_A);
         }
         
         if(pin.getNameInUsingModule().contains(OPAMP_INPUT_B)) {
-                setOpampInputPinB(pin);
+                inputPinB = null;
                 if(channelInv.contains(OPAMP_INPUT_B))
                     reportAlert(ALERT_ID_NO_OPAMP_INPUT_B, ALERT_MESSAGE_NO_OPAMP_INPUT_B);
         }
         
         if(pin.getNameInUsingModule().contains(OPAMP_INPUT_C)) {
-                setOpampInputPinC(pin);
+                inputPinC = null;
                 if(channelNonInv.contains(OPAMP_INPUT_C))
                     reportAlert(ALERT_ID_NO_OPAMP_INPUT_C, ALERT_MESSAGE_NO_OPAMP_INPUT_C);
         }
         
         if(pin.getNameInUsingModule().contains(OPAMP_INPUT_D)) {
-                setOpampInputPinD(pin);
+                inputPinD = null;
                 if(channelInv.contains(OPAMP_INPUT_D))
                     reportAlert(ALERT_ID_NO_OPAMP_INPUT_D, ALERT_MESSAGE_NO_OPAMP_INPUT_D);
         }

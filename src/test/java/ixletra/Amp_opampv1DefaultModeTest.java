@@ -94,8 +94,12 @@ class Amp_opampv1DefaultModeTest {
         assertFalse(mode.alerts.containsKey(1));
         mode.pinDeallocated(pin("OA1IND"));
         assertFalse(mode.alerts.containsKey(4));
+        pin("OA1OUT").held = false;
         mode.pinDeallocated(pin("OA1OUT"));
         assertTrue(mode.alerts.containsKey(0));
+        viewer().enableBox.doClick();
+        assertTrue(pin("OA1OUT").held);
+        assertFalse(mode.alerts.containsKey(0));
     }
 
     @Test
@@ -160,6 +164,7 @@ class Amp_opampv1DefaultModeTest {
         send("setting", "PINSEL", "OA1INA");
         assertTrue(mode.requestedModules.isEmpty());
 
+        pin("OA1INA").held = false;
         mode.pinDeallocated(pin("OA1INA"));
         send("setting", "PINSEL", "OA1INC");
         assertFalse(mode.alerts.containsKey(1));
