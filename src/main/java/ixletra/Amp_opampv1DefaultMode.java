@@ -191,7 +191,7 @@ public class Amp_opampv1DefaultMode extends ModuleMode implements ViewerEventLis
 
     private void displayCurrentInitializerSettings() {
         int selectedInitializerIndex = model.getSelectedInitializerIndex();
-        Initializer initializer = (Initializer) model.getInitializers().get(selectedInitializerIndex);
+        Initializer initializer = model.getInitializers().get(selectedInitializerIndex);
         // Without a CMPSEL setting, the INTPOL and CMPSEL values are not passed to the viewer.
         if (super.getModuleData().containsSettingByAlias(OPAMP_MODE))
             viewer.displayCurrentInitializerSettings(selectedInitializerIndex,
@@ -459,8 +459,6 @@ public class Amp_opampv1DefaultMode extends ModuleMode implements ViewerEventLis
             model = new Amp_opampv1DefaultConfiguration(instanceNumber);
         }
         
-        String retVal = null;
-        
         // Each reloaded initializer gets only the AMPCON register interface. The saved options and
         // additional settings are then applied to it.
         Iterator<ReloadModuleData.ReloadedInitializer> initializers = data.getInitializersIterator();
@@ -492,12 +490,11 @@ public class Amp_opampv1DefaultMode extends ModuleMode implements ViewerEventLis
         // A missing entry or any text other than "true" (ignoring case) leaves the interrupt
         // unused.
         String temp = data.getOtherSettingOption(OPAMP_INTERRUPT);
-        boolean state = false;
         if(temp != null && Boolean.parseBoolean(temp))
             model.addUsedInterrupt(getModuleData().getInterrupt(OPAMP_INTERRUPT));
 
         // Always returns null.
-        return retVal;
+        return null;
     }
     
     public String getCTemplate() {
@@ -523,7 +520,6 @@ public class Amp_opampv1DefaultMode extends ModuleMode implements ViewerEventLis
      * @param ve
      */
     public void viewerChanged(ViewerEvent ve) {
-        Initializer selectedInit = model.getSelectedInitializer();
         final String property = ve.getProperty().toString();
         String type = ve.getType();
         // "action" events change the list or selection of initializers. "setting" events change
@@ -531,7 +527,6 @@ public class Amp_opampv1DefaultMode extends ModuleMode implements ViewerEventLis
         if (type.equals("action")) {
             viewerAction(ve);
         } else if (type.equals("setting")) {
-            String value = ve.getValue().toString();
             // "enabled" adds AMPI as an interrupt source. Any other value removes all of this
             // module's interrupts.
             if(property.equals(OPAMP_INTERRUPT)) {
