@@ -489,8 +489,8 @@ public class Amp_opampv1DefaultMode extends ModuleMode implements ViewerEventLis
         }
         // A missing entry or any text other than "true" (ignoring case) leaves the interrupt
         // unused.
-        String temp = data.getOtherSettingOption(OPAMP_INTERRUPT);
-        if(temp != null && Boolean.parseBoolean(temp))
+        String savedInterrupt = data.getOtherSettingOption(OPAMP_INTERRUPT);
+        if(savedInterrupt != null && Boolean.parseBoolean(savedInterrupt))
             model.addUsedInterrupt(getModuleData().getInterrupt(OPAMP_INTERRUPT));
 
         // Always returns null.
