@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of the op-amp mode, started as the host's stand-in starts them. */
+/** Tests of the op-amp mode, started as the host's stand-in starts it. */
 class Amp_opampv1DefaultModeTest {
 
     @TempDir
